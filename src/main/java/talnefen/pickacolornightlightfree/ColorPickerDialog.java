@@ -1,0 +1,9 @@
+package talnefen.pickacolornightlightfree;
+
+public class ColorPickerDialog {
+
+	public interface OnColorChangedListener {
+		void colorChanged(int color);
+	}
+
+}
