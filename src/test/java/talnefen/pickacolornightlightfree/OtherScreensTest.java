@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -76,7 +77,7 @@ public class OtherScreensTest {
 		((EditText) settings.findViewById(R.id.soundSaverMinutes)).setText("30");
 		controller.pause().stop().destroy();
 
-		android.content.SharedPreferences stored = activity.getSharedPreferences(MainActivity.PREFS_NAME, 0);
+		SharedPreferences stored = activity.getSharedPreferences(MainActivity.PREFS_NAME, 0);
 		assertTrue(stored.getBoolean("settingsSoundSaver", false));
 		assertEquals(1, stored.getInt("soundSaverHours", 0));
 		assertEquals(30, stored.getInt("soundSaverMinutes", 0));
