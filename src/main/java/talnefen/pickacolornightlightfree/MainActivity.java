@@ -627,11 +627,12 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Release every player so none keeps playing after the activity is gone, and cancel the
-		// timer so it cannot fire afterward.
+		// Release every player so none keeps playing after the activity is gone, cancel the
+		// timer so it cannot fire afterward, and stop listening for calls.
 		stopAllSounds();
 
 		soundSleepTimerHandler.removeCallbacks(soundSleepTimerRunnable);
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 
 	}
 

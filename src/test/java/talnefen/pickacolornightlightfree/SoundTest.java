@@ -214,6 +214,10 @@ public class SoundTest {
 		assertReleased(rainA, rainB);
 		assertNothingPlays();
 		assertFalse(activity.soundSleepTimerHandler.hasCallbacks(activity.soundSleepTimerRunnable));
+
+		// A call after destroy reaches no listener of this activity, so its toggle is left alone.
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		assertTrue(toggle.isActivated());
 	}
 
 }
