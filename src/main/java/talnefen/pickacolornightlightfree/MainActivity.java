@@ -347,9 +347,8 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 
 	public int lightenShadeOLD(int colorFromForeground) {
 		float[] hsv = new float[3];
-		int color = colorFromForeground;
 
-		Color.colorToHSV(color, hsv);
+		Color.colorToHSV(colorFromForeground, hsv);
 		hsv[2] = hsv[2] * 2.2f;
 		int newBackgroundColor = Color.HSVToColor(hsv);
 
@@ -358,12 +357,11 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 
 	public int lightenShade(int colorFromForeground) {
 		float[] hsv = new float[3];
-		int color = colorFromForeground;
 		// Color.alpha is at most 255, so half of it is at most 127 and the 160 cap is not reached.
 		// An opaque color gives alpha 127 with the same hue, saturation and value.
 		int newAlphaInt = (int) Math.min(160, Color.alpha(colorFromForeground) * 0.5);
 
-		Color.colorToHSV(color, hsv);
+		Color.colorToHSV(colorFromForeground, hsv);
 		int newBackgroundColor = Color.HSVToColor(newAlphaInt, hsv);
 
 		return newBackgroundColor;
@@ -371,12 +369,11 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 
 	public int lightenShadeMiddle(int colorFromForeground) {
 		float[] hsv = new float[3];
-		int color = colorFromForeground;
 		// Half the input alpha, capped at 80. An opaque color (255) gives 80, and an input alpha
 		// of 100 gives 50.
 		int newAlphaInt = (int) Math.min(80, Color.alpha(colorFromForeground) * 0.5);
 
-		Color.colorToHSV(color, hsv);
+		Color.colorToHSV(colorFromForeground, hsv);
 		int newBackgroundColor = Color.HSVToColor(newAlphaInt, hsv);
 
 		return newBackgroundColor;
@@ -467,7 +464,6 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 		super.onResume();
 		
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-		SharedPreferences.Editor editorSettings = settings.edit();
 		
 		displayLocalBannerAd();
 		
