@@ -102,9 +102,9 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 	 * The window must be flagged to draw system bar backgrounds for setStatusBarColor to take
 	 * effect.
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void onCreateLollipop() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 
 			// let the window draw the status bar background:
@@ -124,7 +124,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 		tv = (TextView) findViewById(R.id.textViewStep1);
 
 		colorButton = (Button) findViewById(R.id.colorButton);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			mToggle = (ImageButton) findViewById(R.id.soundToggleButton);
 		} else {
 			PlayPauseView playPauseView = (PlayPauseView) findViewById(R.id.play_pause_view);
@@ -150,7 +150,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 		System.out.println(currentMiddleColorInteger);
 		System.out.println(currentDarkerColorInteger);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			PlayPauseView playPauseView = (PlayPauseView) findViewById(R.id.play_pause_view);
 			playPauseView.setColor(color, color, color);
@@ -233,7 +233,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 			public void run() {
 				try {
 					soundIsOn = false;
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						mToggle.setImageResource(R.drawable.play);
 					} else {
 						PlayPauseView playPauseView = (PlayPauseView) findViewById(R.id.play_pause_view);
@@ -260,7 +260,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 				case TelephonyManager.CALL_STATE_RINGING:
 					soundIsOn = false;
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						mToggle.setImageResource(R.drawable.play);
 					} else {
 						PlayPauseView playPauseView = (PlayPauseView) findViewById(R.id.play_pause_view);
@@ -278,7 +278,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 	public void onChooseColor(int color) {
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, color,
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
-					@TargetApi(21)
+					@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 					@Override
 					public void onOk(AmbilWarnaDialog dialog, int color) {
 						// Stored first, so the button's click handler reopens the picker on this
@@ -286,7 +286,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 						PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt(COLOR_PREFERENCE_KEY, color).commit();
 						colorButton.setBackgroundColor(color);
 
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							Window window = MainActivity.this.getWindow();
 
 							window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -392,12 +392,12 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 		return color;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void animateBackground(int colorFromForeground) {
 		try {
 			// A non-numeric api_version string throws here. The catch below swallows it, and
 			// neither animation runs.
-			if (Integer.parseInt(getString(R.string.api_version)) >= 11) {
+			if (Integer.parseInt(getString(R.string.api_version)) >= Build.VERSION_CODES.HONEYCOMB) {
 
 				// This default matches the one in onCreate, so a first color change animates from
 				// the background actually shown.
@@ -425,7 +425,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(BACKGROUND_COLOR_PREFERENCE_KEY, colorTo).commit();
 
 			}
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 				Integer colorFrom = PreferenceManager.getDefaultSharedPreferences(this).getInt(MIDDLE_COLOR_PREFERENCE_KEY, 0x50422bed);
 
@@ -463,7 +463,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 	public void onResume() {
 		super.onResume();
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		displayLocalBannerAd();
 		
@@ -544,7 +544,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 		soundSleepTimerHandler.removeCallbacks(soundSleepTimerRunnable);
 		if (settingsSoundSaver && totalSoundMinutes != 0) {
 			soundSleepTimerHandler.postDelayed(soundSleepTimerRunnable, totalSoundMinutes * 60 * 1000);
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			int soundSaverHours = settings.getInt("soundSaverHours", 0);
 			int soundSaverMinutes = settings.getInt("soundSaverMinutes", 0);
 
@@ -574,7 +574,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 	public void soundToggleButton(View view) {
 		if (soundIsOn == false) {
 			soundIsOn = true;
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				mToggle.setImageResource(R.drawable.pause);
 			} else {
 				PlayPauseView playPauseView = (PlayPauseView) findViewById(R.id.play_pause_view);
@@ -586,7 +586,7 @@ public class MainActivity extends LocalAdvertisingActivity implements ColorPicke
 			startSounds();
 		} else {
 			soundIsOn = false;
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				mToggle.setImageResource(R.drawable.play);
 			} else {
 				PlayPauseView playPauseView = (PlayPauseView) findViewById(R.id.play_pause_view);

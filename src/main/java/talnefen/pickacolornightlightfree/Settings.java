@@ -26,7 +26,7 @@ public class Settings extends Activity {
 		soundSaverHours = (EditText) findViewById(R.id.soundSaverHours);
 		soundSaverMinutes = (EditText) findViewById(R.id.soundSaverMinutes);
 
-		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 		settingsSoundSaver.setChecked(settings.getBoolean("settingsSoundSaver", false));
 		soundSaverHours.setText(Integer.toString(settings.getInt("soundSaverHours", 0)));
 		soundSaverMinutes.setText(Integer.toString(settings.getInt("soundSaverMinutes", 0)));
@@ -39,7 +39,7 @@ public class Settings extends Activity {
 		int hours = readNumber(soundSaverHours);
 		int minutes = readNumber(soundSaverMinutes);
 
-		getSharedPreferences(MainActivity.PREFS_NAME, 0).edit()
+		getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit()
 				.putBoolean("settingsSoundSaver", settingsSoundSaver.isChecked())
 				.putInt("soundSaverHours", hours)
 				.putInt("soundSaverMinutes", minutes)

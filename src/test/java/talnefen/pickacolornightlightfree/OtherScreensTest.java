@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -77,7 +78,7 @@ public class OtherScreensTest {
 		((EditText) settings.findViewById(R.id.soundSaverMinutes)).setText("30");
 		controller.pause().stop().destroy();
 
-		SharedPreferences stored = activity.getSharedPreferences(MainActivity.PREFS_NAME, 0);
+		SharedPreferences stored = activity.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		assertTrue(stored.getBoolean("settingsSoundSaver", false));
 		assertEquals(1, stored.getInt("soundSaverHours", 0));
 		assertEquals(30, stored.getInt("soundSaverMinutes", 0));
@@ -96,7 +97,7 @@ public class OtherScreensTest {
 		assertNotNull(menu.findItem(R.id.settings));
 		assertNotNull(menu.findItem(R.id.upgrade));
 
-		activity.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit().putBoolean("userHasPaidForNightlightPro", true).commit();
+		activity.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("userHasPaidForNightlightPro", true).commit();
 		Menu paid = new RoboMenu(activity);
 		assertTrue(activity.onCreateOptionsMenu(paid));
 		assertNotNull(paid.findItem(R.id.settings));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -61,7 +62,7 @@ public class SoundTest {
 	/** Starts, switches the sound saver on for the minutes given, as Settings stores it, and plays. */
 	private void playWithSaver(int minutes) {
 		start();
-		activity.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit().putBoolean("settingsSoundSaver", true)
+		activity.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("settingsSoundSaver", true)
 				.putInt("soundSaverHours", minutes / 60).putInt("soundSaverMinutes", minutes % 60)
 				.putInt("totalSoundMinutes", minutes).commit();
 		controller.pause().resume();
